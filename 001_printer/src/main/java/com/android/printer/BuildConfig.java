@@ -1,0 +1,4 @@
+package com.android.printer;
+
+public final class BuildConfig {
+}
