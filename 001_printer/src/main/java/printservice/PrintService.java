@@ -122,21 +122,11 @@ public interface PrintService extends IInterface {
       }
 
       public String getVersion() throws RemoteException {
-        Parcel reply = call(TRANSACTION_getVersion, start());
-        try {
-          return reply.readString();
-        } finally {
-          reply.recycle();
-        }
+        return callForString(TRANSACTION_getVersion);
       }
 
       public String getModel() throws RemoteException {
-        Parcel reply = call(TRANSACTION_getModel, start());
-        try {
-          return reply.readString();
-        } finally {
-          reply.recycle();
-        }
+        return callForString(TRANSACTION_getModel);
       }
 
       public List<String> getDeviceList() throws RemoteException {
@@ -272,6 +262,15 @@ public interface PrintService extends IInterface {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
         return data;
+      }
+
+      private String callForString(int code) throws RemoteException {
+        Parcel reply = call(code, start());
+        try {
+          return reply.readString();
+        } finally {
+          reply.recycle();
+        }
       }
 
       /**
