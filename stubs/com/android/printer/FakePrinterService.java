@@ -24,17 +24,17 @@ public class FakePrinterService extends IPrinterService.Stub {
   }
 
   /**
-   * Keeps the descriptor it is given to write the device's answers to, and returns the write end
-   * of a pipe of its own, whose read end it keeps.
+   * Keeps a copy of the descriptor it is given, as a call from another process would, to write the
+   * device's answers to, and returns the write end of a pipe of its own, whose read end it keeps.
    */
   public ParcelFileDescriptor openDevice(ParcelFileDescriptor descriptor) throws RemoteException {
     ParcelFileDescriptor[] pipe;
     try {
       pipe = ParcelFileDescriptor.createPipe();
+      toCaller = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor.dup());
     } catch (IOException e) {
       throw new RemoteException(e.getMessage());
     }
-    toCaller = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor);
     fromCaller = new ParcelFileDescriptor.AutoCloseInputStream(pipe[0]);
     return pipe[1];
   }

@@ -33,6 +33,7 @@ public class PrinterExample {
     Intent intent = new Intent("xprinter.xpos.printservice.IXposService").setPackage("xprinter.xpos.printservicev2");
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
         new ComponentName("xprinter.xpos.printservicev2", "PrintService"), printService);
+    shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     FakePrinterService printerService = new FakePrinterService();
     ShadowServiceManager.addBinderService(IPrinterService.class.getName(), IPrinterService.class, printerService);
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Binder;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -49,6 +50,19 @@ public class PrinterManagerTest {
     assertEquals(3, socket.getInputStream().read(answer));
     assertArrayEquals(new byte[] {1, 2, 3}, answer);
     socket.close();
+    service.toCaller.close();
+    service.fromCaller.close();
+    // Once both sides close, no descriptor of the pipes stays open: the caller's copy of the write
+    // end that it handed to the service is closed too.
+    int open = openDescriptors();
+    register(service).openPrinter().close();
+    service.toCaller.close();
+    service.fromCaller.close();
+    assertEquals(open, openDescriptors());
+  }
+
+  private static int openDescriptors() {
+    return new File("/proc/self/fd").list().length;
   }
 
   @Test

@@ -9,7 +9,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Binder;
+import android.os.DeadObjectException;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
@@ -40,12 +44,20 @@ public class PrinterTest {
     public void onRaiseException(int code, String msg) { add("onRaiseException " + code + " " + msg); }
   }
 
-  /** The host's part: binding the print service app delivers the stand-in as a remote binder. */
+  /**
+   * The host's part: binding the print service app delivers the stand-in as a remote binder, and
+   * unbinding calls no onServiceDisconnected, as on a device.
+   */
   @Before
   public void installService() {
+    installService(new RemoteBinder(service));
+    shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+  }
+
+  private void installService(IBinder binder) {
     Intent intent = new Intent("xprinter.xpos.printservice.IXposService").setPackage("xprinter.xpos.printservicev2");
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-        new ComponentName("xprinter.xpos.printservicev2", "PrintService"), new RemoteBinder(service));
+        new ComponentName("xprinter.xpos.printservicev2", "PrintService"), binder);
   }
 
   private void connect() {
@@ -60,11 +72,31 @@ public class PrinterTest {
     printer.connect(app, heard);
     assertEquals(List.of("onConnected", "onConnected"), heard);
     printer.disconnect(app, heard);
-    shadowOf(Looper.getMainLooper()).idle();
     assertEquals("onDisConnected", heard.get(2));
+    assertEquals(-1, printer.getFirmwareStatus());
     printer.disconnect(app, heard);
     assertEquals(List.of("onConnected", "onConnected", "onDisConnected", "onDisConnected"), heard);
-    assertEquals(-1, printer.getFirmwareStatus());
+    assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    // Connecting again binds anew: onConnected comes with the binding, not at once.
+    printer.connect(app, heard);
+    assertEquals(4, heard.size());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("onConnected", heard.get(4));
+  }
+
+  @Test
+  public void aFailedRemoteCallReachesTheTaskCallback() {
+    installService(new Binder() {
+      @Override
+      protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        throw new DeadObjectException();
+      }
+    });
+    connect();
+    printer.printerInit(heard);
+    printer.printBitmap(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888), heard);
+    assertEquals(List.of("onConnected", "onRaiseException -1 android.os.DeadObjectException",
+        "onRaiseException -1 android.os.DeadObjectException"), heard);
   }
 
   @Test

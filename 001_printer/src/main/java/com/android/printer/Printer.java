@@ -22,8 +22,8 @@ public class Printer {
     private final String TAG = "Printer";
     private final boolean enabled = true;
     /**
-     * Null until onServiceConnected and again after onServiceDisconnected; every printer call
-     * checks it first and does nothing remote without it.
+     * Null until onServiceConnected and again after disconnect or onServiceDisconnected; every call
+     * to the printer checks it first and does nothing remote without it.
      */
     private PrintService service = null;
 
@@ -124,6 +124,11 @@ public class Printer {
             }
         } else {
             context.unbindService(serviceConnection);
+            // unbindService does not call onServiceDisconnected, so its work is done here.
+            service = null;
+            if (connectionCallback != null) {
+                connectionCallback.onDisConnected();
+            }
         }
     }
 
@@ -204,9 +209,12 @@ public class Printer {
                 // methods pass it along with each call instead.
                 service.registerCallback(printCallback);
             } catch (RemoteException e) {
-                // A RemoteException is only logged here and in the task methods below. The
-                // callback hears nothing in that case.
+                // A RemoteException is logged here and in the task methods below, and the
+                // callback hears it as code -1.
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -228,6 +236,9 @@ public class Printer {
                 service.unregisterCallback(printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -250,6 +261,9 @@ public class Printer {
                 service.queryStatus(n, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -272,6 +286,9 @@ public class Printer {
                 service.sendData(command, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -293,6 +310,9 @@ public class Printer {
                 service.queryInfo(align, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -314,6 +334,9 @@ public class Printer {
                 service.queryConfig(fontName, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -335,6 +358,9 @@ public class Printer {
                 service.setDensity(fontSize, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -356,6 +382,9 @@ public class Printer {
                 service.printFile(text, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -379,6 +408,9 @@ public class Printer {
                 service.printTextScaled(fontName, text, fontSize, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -399,6 +431,9 @@ public class Printer {
                 service.printTable(texts, width, align, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -418,11 +453,14 @@ public class Printer {
         if (this.service != null) {
             try {
                 // The bitmap is parcelled across the binder. One larger than the transaction
-                // buffer throws TransactionTooLargeException, a RemoteException, which is only
-                // logged.
+                // buffer throws TransactionTooLargeException, a RemoteException, which reaches
+                // the callback.
                 service.printBitmap(bitmap, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -449,6 +487,9 @@ public class Printer {
                 service.printBarcode(data, symbology, height, width, textPosition, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {
@@ -472,6 +513,9 @@ public class Printer {
                 service.printLine(data, stroke, position, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (taskCallback != null) {
+                    taskCallback.onRaiseException(-1, e.toString());
+                }
             }
         } else {
             if (taskCallback != null) {

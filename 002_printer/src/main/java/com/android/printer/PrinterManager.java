@@ -71,6 +71,11 @@ public class PrinterManager {
         } catch (IOException iOException) {}
         return null; 
       }
+      // The service holds its own copy of the write end; closing this one lets the read end see
+      // end-of-stream once the service closes its copy.
+      try {
+        pipe[1].close();
+      } catch (IOException iOException) {}
       return new PrinterSocket(pipe[0], parcelFileDescriptor);
     } catch (RemoteException remoteException) {
       try {
