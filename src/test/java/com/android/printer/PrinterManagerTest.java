@@ -40,6 +40,7 @@ public class PrinterManagerTest {
 
   @Test
   public void opensThePrinter() throws IOException {
+    int open = openDescriptors();
     PrinterSocket socket = register(service).openPrinter();
     socket.getOutputStream().write(new byte[] {27, 64});
     byte[] received = new byte[2];
@@ -54,10 +55,6 @@ public class PrinterManagerTest {
     service.fromCaller.close();
     // Once both sides close, no descriptor of the pipes stays open: the caller's copy of the write
     // end that it handed to the service is closed too.
-    int open = openDescriptors();
-    register(service).openPrinter().close();
-    service.toCaller.close();
-    service.fromCaller.close();
     assertEquals(open, openDescriptors());
   }
 

@@ -124,11 +124,8 @@ public class Printer {
             }
         } else {
             context.unbindService(serviceConnection);
-            // unbindService does not call onServiceDisconnected, so its work is done here.
-            service = null;
-            if (connectionCallback != null) {
-                connectionCallback.onDisConnected();
-            }
+            // unbindService does not call onServiceDisconnected, so it is called here.
+            serviceConnection.onServiceDisconnected(null);
         }
     }
 
