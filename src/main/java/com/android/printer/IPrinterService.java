@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -54,60 +55,60 @@ public interface IPrinterService extends IInterface {
       }
 
       public String getInterfaceDescriptor() {
-        return "com.android.printer.IPrinterService";
+        return DESCRIPTOR;
       }
 
       public int getStatus() throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.android.printer.IPrinterService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // A false return from transact means the remote handled nothing. Only then, and only if
           // a default was set, the call goes to that default instead of reading the reply.
-          if (!this.mRemote.transact(1, parcel2, parcel1, 0) && IPrinterService.Stub.getDefaultImpl() != null)
+          if (!this.mRemote.transact(TRANSACTION_getStatus, data, reply, 0) && IPrinterService.Stub.getDefaultImpl() != null)
             return IPrinterService.Stub.getDefaultImpl().getStatus();
           // Rethrows any exception the service recorded. It must come before readInt because
           // onTransact writes the exception header first.
-          parcel1.readException();
-          return parcel1.readInt();
+          reply.readException();
+          return reply.readInt();
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public ParcelFileDescriptor openDevice(ParcelFileDescriptor descriptor) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.android.printer.IPrinterService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // A 1 or 0 flag precedes the descriptor so that null can be sent. onTransact reads the
           // same flag before unparceling.
           if (descriptor != null) {
-            parcel2.writeInt(1);
-            descriptor.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            descriptor.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           }
-          if (!this.mRemote.transact(2, parcel2, parcel1, 0) && IPrinterService.Stub.getDefaultImpl() != null)
+          if (!this.mRemote.transact(TRANSACTION_openDevice, data, reply, 0) && IPrinterService.Stub.getDefaultImpl() != null)
             return IPrinterService.Stub.getDefaultImpl().openDevice(descriptor);
-          parcel1.readException();
-          if (0 != parcel1.readInt()) {
-            descriptor = ParcelFileDescriptor.CREATOR.createFromParcel(parcel1);
+          reply.readException();
+          if (0 != reply.readInt()) {
+            descriptor = ParcelFileDescriptor.CREATOR.createFromParcel(reply);
           } else {
             descriptor = null;
           }
           return descriptor;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
 
     public Stub() {
       // Registers this object so that asInterface in the same process returns it directly.
-      attachInterface(this, "com.android.printer.IPrinterService");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static IPrinterService asInterface(IBinder binder) {
@@ -115,8 +116,8 @@ public interface IPrinterService extends IInterface {
         return null;
       // A local binder yields the object itself without parceling. Any other binder is wrapped in
       // a Proxy.
-      IInterface iInterface = binder.queryLocalInterface("com.android.printer.IPrinterService");
-      if (iInterface != null && iInterface instanceof IPrinterService)
+      IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
+      if (iInterface instanceof IPrinterService)
         return (IPrinterService)iInterface;
       return new Proxy(binder);
     }
@@ -137,21 +138,18 @@ public interface IPrinterService extends IInterface {
     }
 
     public IBinder asBinder() {
-      return (IBinder)this;
+      return this;
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      String str = "com.android.printer.IPrinterService";
-      // Codes 1 and 2 match TRANSACTION_getStatus and TRANSACTION_openDevice.
-      if (code != 1) {
-        if (code != 2) {
-          // 1598968902 is IBinder.INTERFACE_TRANSACTION
-          if (code != 1598968902)
+      if (code != TRANSACTION_getStatus) {
+        if (code != TRANSACTION_openDevice) {
+          if (code != INTERFACE_TRANSACTION)
             return super.onTransact(code, data, reply, flags);
-          reply.writeString(str);
+          reply.writeString(DESCRIPTOR);
           return true;
         }
-        data.enforceInterface(str);
+        data.enforceInterface(DESCRIPTOR);
         ParcelFileDescriptor descriptor;
         if (0 != data.readInt()) {
           descriptor = ParcelFileDescriptor.CREATOR.createFromParcel(data);
@@ -162,14 +160,13 @@ public interface IPrinterService extends IInterface {
         reply.writeNoException();
         if (result != null) {
           reply.writeInt(1);
-          // Flag 1 marks the descriptor as a return value.
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         } else {
           reply.writeInt(0);
         }
         return true;
       }
-      data.enforceInterface(str);
+      data.enforceInterface(DESCRIPTOR);
       int status = getStatus();
       reply.writeNoException();
       reply.writeInt(status);
