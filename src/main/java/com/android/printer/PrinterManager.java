@@ -41,10 +41,9 @@ public class PrinterManager {
   public int getStatus() {
     try {
       return this.mService.getStatus();
-    } catch (RemoteException remoteException) {
-      // A failed call reports 0, the same value as STATUS_OFF, so an unreachable service reads as
-      // off.
-      return 0;
+    } catch (RemoteException e) {
+      // A failed call reports STATUS_OFF, so an unreachable service reads as off.
+      return STATUS_OFF;
     } 
   }
   
@@ -56,34 +55,34 @@ public class PrinterManager {
     ParcelFileDescriptor[] pipe;
     try {
       pipe = ParcelFileDescriptor.createPipe();
-    } catch (IOException iOException) {
+    } catch (IOException ignored) {
       return null;
     } 
     try {
       // The write end of the pipe is handed to the service; the read end stays here.
-      ParcelFileDescriptor parcelFileDescriptor = this.mService.openDevice(pipe[1]);
-      if (parcelFileDescriptor == null) {
+      ParcelFileDescriptor output = this.mService.openDevice(pipe[1]);
+      if (output == null) {
         try {
           pipe[0].close();
-        } catch (IOException iOException) {}
+        } catch (IOException ignored) {}
         try {
           pipe[1].close();
-        } catch (IOException iOException) {}
+        } catch (IOException ignored) {}
         return null; 
       }
       // The service holds its own copy of the write end; closing this one lets the read end see
       // end-of-stream once the service closes its copy.
       try {
         pipe[1].close();
-      } catch (IOException iOException) {}
-      return new PrinterSocket(pipe[0], parcelFileDescriptor);
-    } catch (RemoteException remoteException) {
+      } catch (IOException ignored) {}
+      return new PrinterSocket(pipe[0], output);
+    } catch (RemoteException e) {
       try {
         pipe[0].close();
-      } catch (IOException iOException) {}
+      } catch (IOException ignored) {}
       try {
         pipe[1].close();
-      } catch (IOException iOException) {}
+      } catch (IOException ignored) {}
       return null;
     } 
   }
