@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for the print service app that Printer binds on a printer device, which can't be had
- * here. It answers status, version, model and font list from the values it holds, keeps the
+ * here. It answers status, firmware version, service version and font list from the values it holds, keeps the
  * callback that registerCallback gives it, records in order each print or setting request it
  * receives with its values, and answers each request that brings a callback through that callback.
  */
@@ -18,7 +18,7 @@ public class FakePrintService extends PrintService.PrintServiceStub {
 
   public String version = "1.0.0";
 
-  public String model = "stand-in printer";
+  public String serviceVersion = "stand-in printer";
 
   public List<String> fonts = new ArrayList<>(List.of("default"));
 
@@ -34,11 +34,11 @@ public class FakePrintService extends PrintService.PrintServiceStub {
     return version;
   }
 
-  public String getModel() {
-    return model;
+  public String getServiceVersion() {
+    return serviceVersion;
   }
 
-  public List<String> getDeviceList() {
+  public List<String> getSupportFont() {
     return fonts;
   }
 
@@ -51,28 +51,28 @@ public class FakePrintService extends PrintService.PrintServiceStub {
       this.callback = null;
   }
 
-  public void queryStatus(int n, PrintCallback callback) throws RemoteException {
-    done(callback, "queryStatus " + n);
+  public void lineWrap(int n, PrintCallback callback) throws RemoteException {
+    done(callback, "lineWrap " + n);
   }
 
   public void sendData(byte[] command, PrintCallback callback) throws RemoteException {
     done(callback, "sendData " + Arrays.toString(command));
   }
 
-  public void queryInfo(int align, PrintCallback callback) throws RemoteException {
-    done(callback, "queryInfo " + align);
+  public void setAlignment(int align, PrintCallback callback) throws RemoteException {
+    done(callback, "setAlignment " + align);
   }
 
-  public void queryConfig(String fontName, PrintCallback callback) throws RemoteException {
-    done(callback, "queryConfig " + fontName);
+  public void setFontName(String fontName, PrintCallback callback) throws RemoteException {
+    done(callback, "setFontName " + fontName);
   }
 
-  public void setDensity(float fontSize, PrintCallback callback) throws RemoteException {
-    done(callback, "setDensity " + fontSize);
+  public void setFontSize(float fontSize, PrintCallback callback) throws RemoteException {
+    done(callback, "setFontSize " + fontSize);
   }
 
-  public void printFile(String text, PrintCallback callback) throws RemoteException {
-    done(callback, "printFile " + text);
+  public void printText(String text, PrintCallback callback) throws RemoteException {
+    done(callback, "printText " + text);
   }
 
   public void printTextScaled(String fontName, String text, float fontSize, PrintCallback callback) throws RemoteException {
@@ -91,24 +91,24 @@ public class FakePrintService extends PrintService.PrintServiceStub {
     done(callback, "printBarcode " + data + " symbology=" + symbology + " height=" + height + " width=" + width + " textPosition=" + textPosition);
   }
 
-  public void printLine(String data, int stroke, int position, PrintCallback callback) throws RemoteException {
-    done(callback, "printLine " + data + " stroke=" + stroke + " position=" + position);
+  public void printQRCode(String data, int stroke, int position, PrintCallback callback) throws RemoteException {
+    done(callback, "printQRCode " + data + " stroke=" + stroke + " position=" + position);
   }
 
-  public void feedPaper() {
-    requests.add("feedPaper");
+  public void enterPageMode() {
+    requests.add("enterPageMode");
   }
 
-  public void cutPaper() {
-    requests.add("cutPaper");
+  public void commitPageMode() {
+    requests.add("commitPageMode");
   }
 
-  public void setEnabled(boolean enabled) {
-    requests.add("setEnabled " + enabled);
+  public void exitPageMode(boolean enabled) {
+    requests.add("exitPageMode " + enabled);
   }
 
-  public void selectPrinter(String name) {
-    requests.add("selectPrinter " + name);
+  public void setDefaultFont(String name) {
+    requests.add("setDefaultFont " + name);
   }
 
   private void done(PrintCallback callback, String request) throws RemoteException {

@@ -18,25 +18,25 @@ public interface PrintService extends IInterface {
 
   String getVersion() throws RemoteException;
 
-  String getModel() throws RemoteException;
+  String getServiceVersion() throws RemoteException;
 
-  List<String> getDeviceList() throws RemoteException;
+  List<String> getSupportFont() throws RemoteException;
 
   void registerCallback(PrintCallback callback) throws RemoteException;
 
   void unregisterCallback(PrintCallback callback) throws RemoteException;
 
-  void queryStatus(int n, PrintCallback callback) throws RemoteException;
+  void lineWrap(int n, PrintCallback callback) throws RemoteException;
 
   void sendData(byte[] command, PrintCallback callback) throws RemoteException;
 
-  void queryInfo(int align, PrintCallback callback) throws RemoteException;
+  void setAlignment(int align, PrintCallback callback) throws RemoteException;
 
-  void queryConfig(String fontName, PrintCallback callback) throws RemoteException;
+  void setFontName(String fontName, PrintCallback callback) throws RemoteException;
 
-  void setDensity(float fontSize, PrintCallback callback) throws RemoteException;
+  void setFontSize(float fontSize, PrintCallback callback) throws RemoteException;
 
-  void printFile(String text, PrintCallback callback) throws RemoteException;
+  void printText(String text, PrintCallback callback) throws RemoteException;
 
   void printTextScaled(String fontName, String text, float fontSize, PrintCallback callback) throws RemoteException;
 
@@ -46,15 +46,15 @@ public interface PrintService extends IInterface {
 
   void printBarcode(String data, int symbology, int height, int width, int textPosition, PrintCallback callback) throws RemoteException;
 
-  void printLine(String data, int stroke, int position, PrintCallback callback) throws RemoteException;
+  void printQRCode(String data, int stroke, int position, PrintCallback callback) throws RemoteException;
 
-  void feedPaper() throws RemoteException;
+  void enterPageMode() throws RemoteException;
 
-  void cutPaper() throws RemoteException;
+  void commitPageMode() throws RemoteException;
 
-  void setEnabled(boolean enabled) throws RemoteException;
+  void exitPageMode(boolean enabled) throws RemoteException;
 
-  void selectPrinter(String name) throws RemoteException;
+  void setDefaultFont(String name) throws RemoteException;
 
   public static abstract class PrintServiceStub extends Binder implements PrintService {
     private static final String DESCRIPTOR = "printservice.PrintService";
@@ -63,25 +63,25 @@ public interface PrintService extends IInterface {
 
     static final int TRANSACTION_getVersion = 2;
 
-    static final int TRANSACTION_getModel = 3;
+    static final int TRANSACTION_getServiceVersion = 3;
 
-    static final int TRANSACTION_getDeviceList = 4;
+    static final int TRANSACTION_getSupportFont = 4;
 
     static final int TRANSACTION_registerCallback = 5;
 
     static final int TRANSACTION_unregisterCallback = 6;
 
-    static final int TRANSACTION_queryStatus = 7;
+    static final int TRANSACTION_lineWrap = 7;
 
     static final int TRANSACTION_sendData = 8;
 
-    static final int TRANSACTION_queryInfo = 9;
+    static final int TRANSACTION_setAlignment = 9;
 
-    static final int TRANSACTION_queryConfig = 10;
+    static final int TRANSACTION_setFontName = 10;
 
-    static final int TRANSACTION_setDensity = 11;
+    static final int TRANSACTION_setFontSize = 11;
 
-    static final int TRANSACTION_printFile = 12;
+    static final int TRANSACTION_printText = 12;
 
     static final int TRANSACTION_printTextScaled = 13;
 
@@ -91,15 +91,15 @@ public interface PrintService extends IInterface {
 
     static final int TRANSACTION_printBarcode = 16;
 
-    static final int TRANSACTION_printLine = 17;
+    static final int TRANSACTION_printQRCode = 17;
 
-    static final int TRANSACTION_feedPaper = 18;
+    static final int TRANSACTION_enterPageMode = 18;
 
-    static final int TRANSACTION_cutPaper = 19;
+    static final int TRANSACTION_commitPageMode = 19;
 
-    static final int TRANSACTION_setEnabled = 20;
+    static final int TRANSACTION_exitPageMode = 20;
 
-    static final int TRANSACTION_selectPrinter = 21;
+    static final int TRANSACTION_setDefaultFont = 21;
 
     private static class Proxy implements PrintService {
       private IBinder mRemote;
@@ -125,12 +125,12 @@ public interface PrintService extends IInterface {
         return callForString(TRANSACTION_getVersion);
       }
 
-      public String getModel() throws RemoteException {
-        return callForString(TRANSACTION_getModel);
+      public String getServiceVersion() throws RemoteException {
+        return callForString(TRANSACTION_getServiceVersion);
       }
 
-      public List<String> getDeviceList() throws RemoteException {
-        Parcel reply = call(TRANSACTION_getDeviceList, start());
+      public List<String> getSupportFont() throws RemoteException {
+        Parcel reply = call(TRANSACTION_getSupportFont, start());
         try {
           return reply.createStringArrayList();
         } finally {
@@ -150,11 +150,11 @@ public interface PrintService extends IInterface {
         call(TRANSACTION_unregisterCallback, data).recycle();
       }
 
-      public void queryStatus(int n, PrintCallback callback) throws RemoteException {
+      public void lineWrap(int n, PrintCallback callback) throws RemoteException {
         Parcel data = start();
         data.writeInt(n);
         data.writeStrongInterface(callback);
-        call(TRANSACTION_queryStatus, data).recycle();
+        call(TRANSACTION_lineWrap, data).recycle();
       }
 
       public void sendData(byte[] command, PrintCallback callback) throws RemoteException {
@@ -164,32 +164,32 @@ public interface PrintService extends IInterface {
         call(TRANSACTION_sendData, data).recycle();
       }
 
-      public void queryInfo(int align, PrintCallback callback) throws RemoteException {
+      public void setAlignment(int align, PrintCallback callback) throws RemoteException {
         Parcel data = start();
         data.writeInt(align);
         data.writeStrongInterface(callback);
-        call(TRANSACTION_queryInfo, data).recycle();
+        call(TRANSACTION_setAlignment, data).recycle();
       }
 
-      public void queryConfig(String fontName, PrintCallback callback) throws RemoteException {
+      public void setFontName(String fontName, PrintCallback callback) throws RemoteException {
         Parcel data = start();
         data.writeString(fontName);
         data.writeStrongInterface(callback);
-        call(TRANSACTION_queryConfig, data).recycle();
+        call(TRANSACTION_setFontName, data).recycle();
       }
 
-      public void setDensity(float fontSize, PrintCallback callback) throws RemoteException {
+      public void setFontSize(float fontSize, PrintCallback callback) throws RemoteException {
         Parcel data = start();
         data.writeFloat(fontSize);
         data.writeStrongInterface(callback);
-        call(TRANSACTION_setDensity, data).recycle();
+        call(TRANSACTION_setFontSize, data).recycle();
       }
 
-      public void printFile(String text, PrintCallback callback) throws RemoteException {
+      public void printText(String text, PrintCallback callback) throws RemoteException {
         Parcel data = start();
         data.writeString(text);
         data.writeStrongInterface(callback);
-        call(TRANSACTION_printFile, data).recycle();
+        call(TRANSACTION_printText, data).recycle();
       }
 
       public void printTextScaled(String fontName, String text, float fontSize, PrintCallback callback) throws RemoteException {
@@ -229,33 +229,33 @@ public interface PrintService extends IInterface {
         call(TRANSACTION_printBarcode, data).recycle();
       }
 
-      public void printLine(String text, int stroke, int position, PrintCallback callback) throws RemoteException {
+      public void printQRCode(String text, int stroke, int position, PrintCallback callback) throws RemoteException {
         Parcel data = start();
         data.writeString(text);
         data.writeInt(stroke);
         data.writeInt(position);
         data.writeStrongInterface(callback);
-        call(TRANSACTION_printLine, data).recycle();
+        call(TRANSACTION_printQRCode, data).recycle();
       }
 
-      public void feedPaper() throws RemoteException {
-        call(TRANSACTION_feedPaper, start()).recycle();
+      public void enterPageMode() throws RemoteException {
+        call(TRANSACTION_enterPageMode, start()).recycle();
       }
 
-      public void cutPaper() throws RemoteException {
-        call(TRANSACTION_cutPaper, start()).recycle();
+      public void commitPageMode() throws RemoteException {
+        call(TRANSACTION_commitPageMode, start()).recycle();
       }
 
-      public void setEnabled(boolean enabled) throws RemoteException {
+      public void exitPageMode(boolean enabled) throws RemoteException {
         Parcel data = start();
         data.writeInt(enabled ? 1 : 0);
-        call(TRANSACTION_setEnabled, data).recycle();
+        call(TRANSACTION_exitPageMode, data).recycle();
       }
 
-      public void selectPrinter(String name) throws RemoteException {
+      public void setDefaultFont(String name) throws RemoteException {
         Parcel data = start();
         data.writeString(name);
-        call(TRANSACTION_selectPrinter, data).recycle();
+        call(TRANSACTION_setDefaultFont, data).recycle();
       }
 
       private Parcel start() {
@@ -318,7 +318,7 @@ public interface PrintService extends IInterface {
         reply.writeString(DESCRIPTOR);
         return true;
       }
-      if (code >= TRANSACTION_getStatus && code <= TRANSACTION_selectPrinter)
+      if (code >= TRANSACTION_getStatus && code <= TRANSACTION_setDefaultFont)
         data.enforceInterface(DESCRIPTOR);
       // Arguments are read in the order the Proxy wrote them.
       switch (code) {
@@ -334,14 +334,14 @@ public interface PrintService extends IInterface {
           reply.writeString(version);
           return true;
         }
-        case TRANSACTION_getModel: {
-          String model = getModel();
+        case TRANSACTION_getServiceVersion: {
+          String serviceVersion = getServiceVersion();
           reply.writeNoException();
-          reply.writeString(model);
+          reply.writeString(serviceVersion);
           return true;
         }
-        case TRANSACTION_getDeviceList: {
-          List<String> fonts = getDeviceList();
+        case TRANSACTION_getSupportFont: {
+          List<String> fonts = getSupportFont();
           reply.writeNoException();
           reply.writeStringList(fonts);
           return true;
@@ -352,23 +352,23 @@ public interface PrintService extends IInterface {
         case TRANSACTION_unregisterCallback:
           unregisterCallback(readCallback(data));
           break;
-        case TRANSACTION_queryStatus:
-          queryStatus(data.readInt(), readCallback(data));
+        case TRANSACTION_lineWrap:
+          lineWrap(data.readInt(), readCallback(data));
           break;
         case TRANSACTION_sendData:
           sendData(data.createByteArray(), readCallback(data));
           break;
-        case TRANSACTION_queryInfo:
-          queryInfo(data.readInt(), readCallback(data));
+        case TRANSACTION_setAlignment:
+          setAlignment(data.readInt(), readCallback(data));
           break;
-        case TRANSACTION_queryConfig:
-          queryConfig(data.readString(), readCallback(data));
+        case TRANSACTION_setFontName:
+          setFontName(data.readString(), readCallback(data));
           break;
-        case TRANSACTION_setDensity:
-          setDensity(data.readFloat(), readCallback(data));
+        case TRANSACTION_setFontSize:
+          setFontSize(data.readFloat(), readCallback(data));
           break;
-        case TRANSACTION_printFile:
-          printFile(data.readString(), readCallback(data));
+        case TRANSACTION_printText:
+          printText(data.readString(), readCallback(data));
           break;
         case TRANSACTION_printTextScaled:
           printTextScaled(data.readString(), data.readString(), data.readFloat(), readCallback(data));
@@ -382,20 +382,20 @@ public interface PrintService extends IInterface {
         case TRANSACTION_printBarcode:
           printBarcode(data.readString(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), readCallback(data));
           break;
-        case TRANSACTION_printLine:
-          printLine(data.readString(), data.readInt(), data.readInt(), readCallback(data));
+        case TRANSACTION_printQRCode:
+          printQRCode(data.readString(), data.readInt(), data.readInt(), readCallback(data));
           break;
-        case TRANSACTION_feedPaper:
-          feedPaper();
+        case TRANSACTION_enterPageMode:
+          enterPageMode();
           break;
-        case TRANSACTION_cutPaper:
-          cutPaper();
+        case TRANSACTION_commitPageMode:
+          commitPageMode();
           break;
-        case TRANSACTION_setEnabled:
-          setEnabled(data.readInt() != 0);
+        case TRANSACTION_exitPageMode:
+          exitPageMode(data.readInt() != 0);
           break;
-        case TRANSACTION_selectPrinter:
-          selectPrinter(data.readString());
+        case TRANSACTION_setDefaultFont:
+          setDefaultFont(data.readString());
           break;
         default:
           return super.onTransact(code, data, reply, flags);

@@ -169,7 +169,7 @@ public class Printer {
         // Null means not connected or the remote call failed.
         if (this.service != null) {
             try {
-                return service.getModel();
+                return service.getServiceVersion();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return null;
@@ -185,7 +185,7 @@ public class Printer {
         // Null, not an empty list, when not connected or the remote call fails.
         if (this.service != null) {
             try {
-                return service.getDeviceList();
+                return service.getSupportFont();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return null;
@@ -255,7 +255,7 @@ public class Printer {
         if (this.service != null) {
             try {
                 // n is forwarded unchanged, with no range check on this side.
-                service.queryStatus(n, printCallback);
+                service.lineWrap(n, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 if (taskCallback != null) {
@@ -304,7 +304,7 @@ public class Printer {
 
         if (this.service != null) {
             try {
-                service.queryInfo(align, printCallback);
+                service.setAlignment(align, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 if (taskCallback != null) {
@@ -328,7 +328,7 @@ public class Printer {
 
         if (this.service != null) {
             try {
-                service.queryConfig(fontName, printCallback);
+                service.setFontName(fontName, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 if (taskCallback != null) {
@@ -352,7 +352,7 @@ public class Printer {
 
         if (this.service != null) {
             try {
-                service.setDensity(fontSize, printCallback);
+                service.setFontSize(fontSize, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 if (taskCallback != null) {
@@ -376,7 +376,7 @@ public class Printer {
 
         if (this.service != null) {
             try {
-                service.printFile(text, printCallback);
+                service.printText(text, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 if (taskCallback != null) {
@@ -507,7 +507,7 @@ public class Printer {
 
         if (this.service != null) {
             try {
-                service.printLine(data, stroke, position, printCallback);
+                service.printQRCode(data, stroke, position, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 if (taskCallback != null) {
@@ -527,7 +527,7 @@ public class Printer {
     public int enterPageMode() {
         if (this.service != null) {
             try {
-                service.feedPaper();
+                service.enterPageMode();
                 // 0 only means the call reached the service, not that the printer acted on it. The
                 // same holds for the other int-returning methods below.
                 return 0;
@@ -545,7 +545,7 @@ public class Printer {
     public int commitPageMode() {
         if (this.service != null) {
             try {
-                service.cutPaper();
+                service.commitPageMode();
                 return 0;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -562,7 +562,7 @@ public class Printer {
         if (this.service != null) {
             try {
                 // Passes the parameter, which shadows the field of the same name.
-                service.setEnabled(enabled);
+                service.exitPageMode(enabled);
                 return 0;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -578,7 +578,7 @@ public class Printer {
     public int setDefaultFont(String name) {
         if (this.service != null) {
             try {
-                service.selectPrinter(name);
+                service.setDefaultFont(name);
                 return 0;
             } catch (RemoteException e) {
                 e.printStackTrace();

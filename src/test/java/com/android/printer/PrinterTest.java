@@ -106,7 +106,7 @@ public class PrinterTest {
     connect();
     assertEquals(2, printer.getFirmwareStatus());
     assertEquals(service.version, printer.getFirmwareVersion());
-    assertEquals(service.model, printer.getServiceVersion());
+    assertEquals(service.serviceVersion, printer.getServiceVersion());
     assertEquals(List.of("serif", "mono"), printer.getSupportFont());
   }
 
@@ -136,7 +136,7 @@ public class PrinterTest {
     printer.setFontName("serif", heard);
     printer.setFontSize(24.5f, heard);
     printer.lineWrap(3, heard);
-    assertEquals(List.of("queryInfo 1", "queryConfig serif", "setDensity 24.5", "queryStatus 3"), service.requests);
+    assertEquals(List.of("setAlignment 1", "setFontName serif", "setFontSize 24.5", "lineWrap 3"), service.requests);
     assertEquals(5, heard.size());
   }
 
@@ -151,12 +151,12 @@ public class PrinterTest {
     printer.printQRCode("https://example.org", 5, 1, heard);
     printer.sendCommand(new byte[] {27, 64, -1}, heard);
     assertEquals(List.of(
-        "printFile hello",
+        "printText hello",
         "printTextScaled font=serif text=big size=30.0",
         "printTable [a, b] [1, 2] [0, 2]",
         "printBitmap 4x3",
         "printBarcode 123 symbology=8 height=60 width=2 textPosition=1",
-        "printLine https://example.org stroke=5 position=1",
+        "printQRCode https://example.org stroke=5 position=1",
         "sendData [27, 64, -1]"), service.requests);
     assertEquals(8, heard.size());
   }
@@ -168,7 +168,7 @@ public class PrinterTest {
     assertEquals(0, printer.commitPageMode());
     assertEquals(0, printer.exitPageMode(false));
     assertEquals(0, printer.setDefaultFont("mono"));
-    assertEquals(List.of("feedPaper", "cutPaper", "setEnabled false", "selectPrinter mono"), service.requests);
+    assertEquals(List.of("enterPageMode", "commitPageMode", "exitPageMode false", "setDefaultFont mono"), service.requests);
   }
 
   @Test
