@@ -209,9 +209,7 @@ public class Printer {
                 // A RemoteException is logged here and in the task methods below, and the
                 // callback hears it as code -1.
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -233,9 +231,7 @@ public class Printer {
                 service.unregisterCallback(printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -258,9 +254,7 @@ public class Printer {
                 service.lineWrap(n, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -283,9 +277,7 @@ public class Printer {
                 service.sendData(command, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -307,9 +299,7 @@ public class Printer {
                 service.setAlignment(align, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -331,9 +321,7 @@ public class Printer {
                 service.setFontName(fontName, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -355,9 +343,7 @@ public class Printer {
                 service.setFontSize(fontSize, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -379,9 +365,7 @@ public class Printer {
                 service.printText(text, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -405,9 +389,7 @@ public class Printer {
                 service.printTextScaled(fontName, text, fontSize, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -428,9 +410,7 @@ public class Printer {
                 service.printTable(texts, width, align, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -455,9 +435,7 @@ public class Printer {
                 service.printBitmap(bitmap, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -484,9 +462,7 @@ public class Printer {
                 service.printBarcode(data, symbology, height, width, textPosition, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -510,9 +486,7 @@ public class Printer {
                 service.printQRCode(data, stroke, position, printCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if (taskCallback != null) {
-                    taskCallback.onRaiseException(-1, e.toString());
-                }
+                reportFailure(e);
             }
         } else {
             if (taskCallback != null) {
@@ -586,6 +560,15 @@ public class Printer {
             }
         }
         return -1;
+    }
+
+    /**
+     * Tells the task callback, if any, that the remote call failed, as code -1.
+     */
+    private void reportFailure(RemoteException e) {
+        if (taskCallback != null) {
+            taskCallback.onRaiseException(-1, e.toString());
+        }
     }
 
 }
